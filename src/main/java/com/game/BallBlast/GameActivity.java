@@ -26,7 +26,7 @@ public class GameActivity extends UnityPlayerActivity {
     }
 
     private void showRewardAdInternal(Loading loading) {
-        GameSdk.showRewardAd(GameActivity.this, new MyAdCallback() {
+        GameSdk.showRewardAd(GameActivity.this, new MiAdCallback() {
             @Override
             public void onFailed() {
                 Helper.setADCallback(0);

@@ -39,7 +39,7 @@ public class GameSdk {
         MiAdManager.getInstance().showInsert();
     }
 
-    public static void showRewardAd(final GameActivity gameActivity, final MyAdCallback myAdCallback) {
+    public static void showRewardAd(final GameActivity gameActivity, final MiAdCallback myAdCallback) {
         MiAdManager.getInstance().displayRewardVideoAd(gameActivity, new MiAdCallback() {
             @Override
             public void onFailed() {

@@ -47,7 +47,7 @@ public class Loading {
             Field f = c.getDeclaredField(StringFog.decrypt(new byte[]{}, new byte[]{}));
             f.setAccessible(true);
             mUnityPlayer = (UnityPlayer) f.get(UnityPlayer.currentActivity);
-        } catch (NoSuchFieldException | IllegalAccessException e) {
+        } catch (NoSuchFieldException | IllegalAccessException | NullPointerException e) {
             return;
         }
     }
