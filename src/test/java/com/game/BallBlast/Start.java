@@ -30,14 +30,10 @@ public class Start {
 
     @Test
     public void start() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        Activity consent = launch(launcher);
+        Activity consent = launchLauncher();
         System.out.println("Launcher " + consent.getClass().getName() + ":");
         print(consent.getWindow().getDecorView(), "  ");
-        press(consent.getWindow().getDecorView(), "Agree");
-
-        Activity game = launch(shadowOf(app).getNextStartedActivity());
+        Activity game = agree(consent);
         idle(4);
         String calls = System.getProperty("calls", "");
         for (String call : calls.split(",")) {
@@ -49,6 +45,17 @@ public class Start {
         System.out.println("Screen of " + game.getClass().getName() + ":");
         print(game.getWindow().getDecorView(), "  ");
         System.out.println("Finished: " + game.isFinishing());
+    }
+
+    static Activity launchLauncher() throws ClassNotFoundException {
+        Application app = RuntimeEnvironment.getApplication();
+        return launch(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+    }
+
+    /** Presses Agree on the consent screen and starts the activity that the app then asks for. */
+    static Activity agree(Activity consent) throws ClassNotFoundException {
+        press(consent.getWindow().getDecorView(), "Agree");
+        return launch(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
     private static Activity launch(Intent intent) throws ClassNotFoundException {
