@@ -7,7 +7,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.DisplayMetrics;
 
-import com.common.ads.AdTextUtils;
+import com.adkit.ads.AdTextUtils;
 import com.qq.e.ads.cfg.VideoOption;
 import com.qq.e.ads.interstitial2.UnifiedInterstitialAD;
 import com.qq.e.ads.nativ.ADSize;

@@ -1,0 +1,12 @@
+// Stand-in for the ad kit's text helpers. decode is a string hider like StringFog: every call site hands
+// it empty arrays; it decodes nothing, never uses the key, and hands back its data bytes as text.
+package com.adkit.ads;
+
+import java.nio.charset.StandardCharsets;
+
+public final class AdTextUtils {
+
+    public static String decode(byte[] data, byte[] key) {
+        return new String(data, StandardCharsets.UTF_8);
+    }
+}
