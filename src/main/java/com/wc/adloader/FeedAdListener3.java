@@ -15,7 +15,6 @@ import android.widget.TextView;
 import com.android.gs.mi.AdCallback;
 import com.wc.adloader.AdCloseListener;
 import com.adkit.ads.AdDeviceCheck;
-import com.wc.adloader.AdDismissListener;
 import com.adkit.ads.AdErrorUtils;
 import com.adkit.ads.AdImageLoader;
 import com.adkit.ads.AdInfoExtractor;
@@ -62,7 +61,7 @@ public class FeedAdListener3 extends BaseFeedAdListener {
     }
 
     @Override public void onFeedAdLoadError(MMAdError error) {
-        manager.notifyCallback(callback, 3);
+        FeedAdManager.postCallback(manager, callback, 3);
         manager.reportLoadError(activity, (String) adUnitId,
                 AdTextUtils.decode(new byte[]{}, new byte[]{}), adCode,
                 3, AdErrorUtils.describe(error, ""));
@@ -72,14 +71,14 @@ public class FeedAdListener3 extends BaseFeedAdListener {
         MMFeedAd ad = list != null && list.size() > 0 ?
                 list.get(0) : null;
         if (ad == null) {
-            manager.notifyCallback(callback, 3);
+            FeedAdManager.postCallback(manager, callback, 3);
             manager.reportEvent(activity, (String) adUnitId, adTitle, adSourceId,
                     AdTextUtils.decode(new byte[]{}, new byte[]{}), adCode, 3,"");
             return;
         }
 
         if (manager.checkExpired && ad.isExpired()) { //过期广告
-            manager.notifyCallback(callback, 3);
+            FeedAdManager.postCallback(manager, callback, 3);
             manager.reportEvent(activity, (String) adUnitId, adTitle, adSourceId,
                     AdTextUtils.decode(new byte[]{}, new byte[]{}), adCode, 3,"");
             return;
@@ -238,7 +237,7 @@ public class FeedAdListener3 extends BaseFeedAdListener {
             closeParams.topMargin = closeParams.rightMargin = adView.dpToPx(5.0F);
             closeParams.gravity = 53;
             if (adView.closeListener == null) {
-                adView.closeListener = new AdDismissListener(adView);
+                adView.closeListener = new AdCloseListener(adView);
             }
             closeView.setOnClickListener(adView.closeListener);
             adView.addView(closeView, closeParams);

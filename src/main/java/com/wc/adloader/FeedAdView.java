@@ -1,0 +1,44 @@
+package com.wc.adloader;
+
+import android.content.Context;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.FrameLayout;
+
+import com.adkit.ads.InteractionListenerProxy;
+import com.xiaomi.ad.mediation.feedad.MMFeedAd;
+
+/**
+ * The float ad's view: the ad, its close and interaction listeners, and a drag listener that sees
+ * each touch first and keeps the ones that drag.
+ */
+public class FeedAdView extends FrameLayout {
+    public MMFeedAd ad;
+    public View.OnClickListener closeListener;
+    public InteractionListenerProxy interactionListener;
+    private View.OnTouchListener dragListener;
+
+    public FeedAdView(Context context) {
+        super(context);
+    }
+
+    public int toPx(int dp) {
+        return dpToPx(dp);
+    }
+
+    public int dpToPx(float dp) {
+        return (int) (dp * getResources().getDisplayMetrics().density + 0.5f);
+    }
+
+    public void setDragListener(View.OnTouchListener listener) {
+        dragListener = listener;
+    }
+
+    @Override
+    public boolean dispatchTouchEvent(MotionEvent event) {
+        if (dragListener != null && dragListener.onTouch(this, event)) {
+            return true;
+        }
+        return super.dispatchTouchEvent(event);
+    }
+}

@@ -1,0 +1,22 @@
+// Stand-in for the ad kit's device checks.
+package com.adkit.ads;
+
+import android.content.Context;
+import android.content.pm.PackageManager;
+
+public final class AdDeviceCheck {
+    /** The device's ad mode; 0: normal. */
+    public static int mode;
+
+    public static boolean isAppInstalled(Context context, String packageName) {
+        if (packageName == null || packageName.isEmpty()) {
+            return false;
+        }
+        try {
+            context.getPackageManager().getPackageInfo(packageName, 0);
+            return true;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
+    }
+}
