@@ -21,7 +21,7 @@ import java.util.Set;
 
 /**
  * The float ad's state and policy: the window that shows it, the flags and slot rules that steer it,
- * and its reports (to the log). Callbacks go to the main looper.
+ * and its reports (to the log). Callbacks run on the main looper.
  */
 public class FeedAdManager {
     public static final String TAG = "FeedAdManager";
@@ -67,7 +67,12 @@ public class FeedAdManager {
     public final List<String> cacheList = new ArrayList<>();
 
     public static void postCallback(FeedAdManager manager, AdCallback callback, int type) {
-        if (callback != null) {
+        if (callback == null) {
+            return;
+        }
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            callback.result(type);
+        } else {
             handler.post(() -> callback.result(type));
         }
     }

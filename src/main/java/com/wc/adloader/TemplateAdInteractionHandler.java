@@ -15,13 +15,13 @@ public class TemplateAdInteractionHandler implements
     public boolean shown;    //用来处理重复显示
     public boolean reported;
     public boolean longView;
-    public final TemplateAdListener listener;
+    public final TemplateAdHandler listener;
     public final String extraText;
     public final boolean localAd;
     public final boolean cachedAd;
 
     public TemplateAdInteractionHandler(
-            TemplateAdListener l, String e, boolean lcl, boolean ch) {
+            TemplateAdHandler l, String e, boolean lcl, boolean ch) {
         listener = l;
         extraText = e;
         localAd = lcl;
@@ -38,22 +38,22 @@ public class TemplateAdInteractionHandler implements
         if (!shown) {
             shown = true;
             FeedAdManager
-                    .postCallback(listener.manager,listener.callback,1);
-            listener.manager.reportEvent(listener.activity,
-                    listener.adPositionId,
-                    listener.adSource,
+                    .postCallback(listener.adManager,listener.callback,1);
+            listener.adManager.reportEvent(listener.activity,
+                    listener.positionId,
                     listener.adCode,
+                    listener.adId,
                     AdTextUtils.decode(new byte[]{}, new byte[]{}),
-                    listener.adSourceId,
+                    listener.slotId,
                     1, extraText);
-            if (listener.manager.isEnabled() &&
+            if (listener.adManager.isEnabled() &&
                     (localAd || cachedAd) &&
-                    !listener.manager.hasRule(
-                        listener.manager.primaryRules,7,false) &&
-                    !listener.manager.hasRule(
-                        listener.manager.backupRules,7,false)
+                    !listener.adManager.hasRule(
+                        listener.adManager.primaryRules,7,false) &&
+                    !listener.adManager.hasRule(
+                        listener.adManager.backupRules,7,false)
             ) {
-                AdInfoExtractor.reportExposure(listener.adContainer,
+                AdInfoExtractor.reportExposure(listener.adView,
                         localAd, cachedAd);
             }
         }
@@ -65,40 +65,40 @@ public class TemplateAdInteractionHandler implements
     @Override
     public void onAdClicked() {
         FeedAdManager
-                .postCallback(listener.manager,listener.callback,4);
+                .postCallback(listener.adManager,listener.callback,4);
         if (!clicked) {
             clicked = true;
-            listener.manager.reportEvent(listener.activity,
-                    listener.adPositionId,
-                    listener.adSource,
+            listener.adManager.reportEvent(listener.activity,
+                    listener.positionId,
                     listener.adCode,
+                    listener.adId,
                     AdTextUtils.decode(new byte[]{}, new byte[]{}),
-                    listener.adSourceId,
+                    listener.slotId,
                     4, (listener.adShown
                             ? AdTextUtils.decode(new byte[]{}, new byte[]{}) : "") +
-                            listener.adCode);
+                            listener.adId);
 
-            if (!longView && listener.manager.isEnabled() &&
-                    listener.manager.stayDuration > 2000) {
+            if (!longView && listener.adManager.isEnabled() &&
+                    listener.adManager.stayDuration > 2000) {
                 longView = true;
-                listener.manager.scheduleStayReport(listener.activity,
-                        listener.manager.stayDuration);
+                listener.adManager.scheduleStayReport(listener.activity,
+                        listener.adManager.stayDuration);
             }
 
-            if (!reported && !listener.isLocalAd &&
-                    listener.manager.isEnabled()) {
+            if (!reported && !listener.isLocal &&
+                    listener.adManager.isEnabled()) {
                 reported = true;
-                listener.manager.scheduleClickReport(listener.activity,
-                        listener.adPositionId,
+                listener.adManager.scheduleClickReport(listener.activity,
+                        listener.positionId,
                         AdTextUtils.decode(new byte[]{}, new byte[]{}),
-                        listener.adCode,
-                        listener.adSource, listener.adSourceId,
+                        listener.adId,
+                        listener.adCode, listener.slotId,
                         10000);
             }
         }
 
-        if (!listener.manager.keepAfterClick) {
-            listener.hideAdView(false);
+        if (!listener.adManager.keepAfterClick) {
+            listener.closeAd(false);
         }
     }
 
@@ -108,38 +108,38 @@ public class TemplateAdInteractionHandler implements
     @Override
     public void onAdRenderFailed() {
         FeedAdManager
-                .postCallback(listener.manager,listener.callback, 3);
-        listener.manager.reportEvent(listener.activity,
-                listener.adPositionId,
-                listener.adSource,
+                .postCallback(listener.adManager,listener.callback, 3);
+        listener.adManager.reportEvent(listener.activity,
+                listener.positionId,
                 listener.adCode,
+                listener.adId,
                 AdTextUtils.decode(new byte[]{}, new byte[]{}),
-                listener.adSourceId, 3,
+                listener.slotId, 3,
                 "");
-        listener.hideAdView(true);
+        listener.closeAd(true);
     }
 
     @Override
     public void onError(MMAdError error) {
         String msg = error!= null ? error.externalErrorCode : "";
         FeedAdManager
-                .postCallbackError(listener.manager,listener.callback, 3,msg);
-        listener.manager.reportEvent(listener.activity,
-                listener.adPositionId,
-                listener.adSource,
+                .postCallbackError(listener.adManager,listener.callback, 3,msg);
+        listener.adManager.reportEvent(listener.activity,
+                listener.positionId,
                 listener.adCode,
+                listener.adId,
                 AdTextUtils.decode(new byte[]{}, new byte[]{}),
-                listener.adSourceId, 3,
+                listener.slotId, 3,
                 AdErrorUtils.describe(error, ""));
-        listener.hideAdView(true);
+        listener.closeAd(true);
     }
 
     @Override
     public void onAdDismissed() {
         FeedAdManager
-                .postCallback(listener.manager,listener.callback,2);
-        listener.hideAdView(true);
-        listener.manager.lastDismissTime =
+                .postCallback(listener.adManager,listener.callback,2);
+        listener.closeAd(true);
+        listener.adManager.lastDismissTime =
                 SystemClock.elapsedRealtime();
     }
 }
