@@ -72,8 +72,12 @@ public class TemplateAdHandlerTest {
         assertTrue(popup.posX > 0 && popup.posY > 0);
         assertEquals(List.of(1, 12), results);
 
+        manager.keepAfterClick = true;
         container.performClick();
-        assertEquals(List.of(1, 12, 4), results);
+        assertTrue(popup.isShowing());
+        manager.keepAfterClick = false;
+        container.performClick();
+        assertEquals(List.of(1, 12, 4, 4), results);
         assertFalse(popup.isShowing());
         assertNull(manager.popupWindow);
 
