@@ -51,6 +51,7 @@ public class BackgroundMusic {
             mediaPlayer.setDataSource(assetFileDescritor.getFileDescriptor(),
                     assetFileDescritor.getStartOffset(),
                     assetFileDescritor.getLength());
+            assetFileDescritor.close();
             mediaPlayer.prepare();
             mediaPlayer.setVolume(this.mLeftVolume, mRightVolume);
         } catch (final Exception e) {
@@ -161,7 +162,7 @@ public class BackgroundMusic {
     }
 
     public void rewindBackgroundMusic() {
-        if (this.mBackgroundMediaPlayer != null && this.mIsPaused) {
+        if (this.mBackgroundMediaPlayer != null) {
             this.mBackgroundMediaPlayer.stop();
             try {
                 this.mBackgroundMediaPlayer.prepare();
@@ -187,6 +188,12 @@ public class BackgroundMusic {
     public void stopBackgroundMusic() {
         if (this.mBackgroundMediaPlayer != null) {
             this.mBackgroundMediaPlayer.stop();
+            try {
+                this.mBackgroundMediaPlayer.prepare();
+            } catch (Exception e) {
+                StringFog.decrypt(new byte[]{},
+                        new byte[]{});
+            }
             this.mIsPaused = true;
         }
     }

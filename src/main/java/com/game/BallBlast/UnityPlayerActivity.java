@@ -125,6 +125,7 @@ public class UnityPlayerActivity extends MiActivity implements SplashScreen.Spla
 
     @Override
     public void onDestroy() {
+        SplashScreen.getInstance().setSplashListener(null);
         BackgroundMusic.getInstance(this).end();
         mUnityPlayer.destroy();
         super.onDestroy();

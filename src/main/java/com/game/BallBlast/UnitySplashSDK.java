@@ -133,7 +133,7 @@ public class UnitySplashSDK{
             bgView = new ImageView(UnityPlayer.currentActivity);
             bgView.setBackgroundColor(Color.parseColor(StringFog.decrypt(new byte[]{},
                     new byte[]{})));
-            bgView.setBackgroundResource(bgId);
+            bgView.setImageResource(bgId);
             //CENTER_CROP 这个属性类似Aspect Fill
             bgView.setScaleType(ImageView.ScaleType.CENTER_CROP);
 

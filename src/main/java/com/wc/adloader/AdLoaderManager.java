@@ -78,7 +78,7 @@ public class AdLoaderManager {
         task.expectedCount = requests.size();
         task.items.clear();
         task.items.addAll(items);
-        if (max != 0) {
+        if (max != 0 || requests.size() <= 0) {
             task.finish();
         }
         if (requests.size() <= 0) return;
@@ -149,7 +149,7 @@ public class AdLoaderManager {
         task.expectedCount = requests.size();
         task.items.clear();
         task.items.addAll(items);
-        if (max != 0) {
+        if (max != 0 || requests.size() <= 0) {
             task.finish();
         }
         if (requests.size() <= 0) return;
@@ -221,7 +221,7 @@ public class AdLoaderManager {
         task.expectedCount = requests.size();
         task.items.clear();
         task.items.addAll(items);
-        if (max != 0) {
+        if (max != 0 || requests.size() <= 0) {
             task.finish();
         }
         if (requests.size() <= 0) return;
@@ -295,7 +295,7 @@ public class AdLoaderManager {
         task.expectedCount = requests.size();
         task.items.clear();
         task.items.addAll(items);
-        if (max != 0) {
+        if (max != 0 || requests.size() <= 0) {
             task.finish();
         }
         if (requests.size() <= 0) return;
@@ -373,7 +373,7 @@ public class AdLoaderManager {
         task.expectedCount = requests.size();
         task.items.clear();
         task.items.addAll(items);
-        if (max != 0) {
+        if (max != 0 || requests.size() <= 0) {
             task.finish();
         }
         if (requests.size() <= 0) return;

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.res.Configuration;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
@@ -27,6 +28,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -176,11 +178,22 @@ public class GameShellTest {
         assertFalse(music.isBackgroundMusicPlaying());
         music.rewindBackgroundMusic();
         assertTrue(music.isBackgroundMusicPlaying());
+        idle(1000);
+        Field field = BackgroundMusic.class.getDeclaredField("mBackgroundMediaPlayer");
+        field.setAccessible(true);
+        MediaPlayer player = (MediaPlayer) field.get(music);
+        shadowOf(player).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+        assertTrue(player.getCurrentPosition() > 0);
+        music.rewindBackgroundMusic();
+        idle(0);
+        assertEquals(0, player.getCurrentPosition());
         music.setBackgroundVolume(0.25f);
         assertEquals(0.25f, music.getBackgroundVolume(), 0f);
         music.stopBackgroundMusic();
         assertTrue(music.isPaused());
         assertFalse(music.isBackgroundMusicPlaying());
+        music.resumeBackgroundMusic();
+        assertTrue(music.isBackgroundMusicPlaying());
 
         music.end();
         music.playBackgroundMusic("missing.mp3", true);

@@ -39,6 +39,7 @@ public class NoticeAndLimitTest {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         ViewGroup decor = (ViewGroup) activity.getWindow().getDecorView();
         ProbNotice notice = new ProbNotice(activity);
+        notice.show();
         notice.show("odds: 1%");
         idle(10);
         ViewGroup container = (ViewGroup) decor.getChildAt(decor.getChildCount() - 1);

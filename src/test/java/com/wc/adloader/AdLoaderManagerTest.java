@@ -60,7 +60,7 @@ public class AdLoaderManagerTest {
     }
 
     @Test
-    public void pooledFailedAndUnansweredLoads() {
+    public void pooledFailedAndSlotlessLoads() {
         manager.loadInterstitial(activity, "default", new Interstitials());
         idle(10);
         handed.clear();
@@ -76,9 +76,6 @@ public class AdLoaderManagerTest {
 
         handed.clear();
         manager.loadSplash(activity, "unfilled", new Splashes());
-        idle(AdEventRecorder.getInstance().getTimeout() - 10);
-        assertEquals(List.of(), handed);
-        idle(AdEventRecorder.getInstance().getTimeout());
         assertEquals(List.of("error"), handed);
     }
 }

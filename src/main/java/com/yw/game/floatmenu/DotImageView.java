@@ -198,6 +198,9 @@ public class DotImageView extends View {
             }
 
         }
+        if (status != 0 || lastStatus == 0) {
+            camera.restore();
+        }
         lastStatus = status;
     }
 
@@ -317,6 +320,7 @@ public class DotImageView extends View {
             }
         } else {
             numberText = null;
+            invalidate();
         }
     }
 }

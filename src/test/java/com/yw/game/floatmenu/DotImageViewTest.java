@@ -69,8 +69,10 @@ public class DotImageViewTest {
     public void numberAndDragRules() {
         dot.setNumber(12);
         assertEquals("12", dot.numberText);
+        shadowOf(dot).clearWasInvalidated();
         dot.setNumber(0);
         assertNull(dot.numberText);
+        assertTrue(shadowOf(dot).wasInvalidated());
 
         dot.setStatus(1);
         dot.setDrag(true, 0.2f, false);
