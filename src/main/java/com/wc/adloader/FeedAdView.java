@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 import com.adkit.ads.InteractionListenerProxy;
+import com.adkit.ads.ScreenUtils;
 import com.xiaomi.ad.mediation.feedad.MMFeedAd;
 
 /**
@@ -27,7 +28,7 @@ public class FeedAdView extends FrameLayout {
     }
 
     public int dpToPx(float dp) {
-        return (int) (dp * getResources().getDisplayMetrics().density + 0.5f);
+        return ScreenUtils.dpToPx(getContext(), dp);
     }
 
     public void setDragListener(View.OnTouchListener listener) {
