@@ -8,9 +8,9 @@ import com.adkit.ads.AdTextUtils;
  * The close button of a feed float ad: reports the close, gives the callback 2 and closes the window.
  */
 public class AdViewCloseClickListener implements View.OnClickListener {
-    private final FeedAdListener3 listener;
+    private final FeedAdLoadListener listener;
 
-    public AdViewCloseClickListener(FeedAdListener3 listener) {
+    public AdViewCloseClickListener(FeedAdLoadListener listener) {
         this.listener = listener;
     }
 

@@ -7,13 +7,13 @@ import com.xiaomi.ad.mediation.feedad.MMFeedAd;
  * A feed float ad's show and clicks: the callback 1 once it shows, 4 on each click, with reports.
  */
 public class FeedAdInteractionHandler implements MMFeedAd.FeedAdInteractionListener {
-    private final FeedAdListener3 listener;
+    private final FeedAdLoadListener listener;
     private final String dspInfo;
     private final int interactionType;
     private boolean shown;
     private boolean clicked;
 
-    public FeedAdInteractionHandler(FeedAdListener3 listener, String dspInfo, int interactionType) {
+    public FeedAdInteractionHandler(FeedAdLoadListener listener, String dspInfo, int interactionType) {
         this.listener = listener;
         this.dspInfo = dspInfo;
         this.interactionType = interactionType;

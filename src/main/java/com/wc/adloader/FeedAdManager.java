@@ -123,7 +123,7 @@ public class FeedAdManager {
     /** Puts a new feed ad into the float window that shows now. */
     public void replaceAd(Activity activity, String adUnitId, AdCallback callback, String adCode, MMFeedAd ad) {
         FeedAdView view = currentAdView;
-        FeedAdListener3 listener = new FeedAdListener3(this, adUnitId, callback, activity, adCode, 9,
+        FeedAdLoadListener listener = new FeedAdLoadListener(this, adUnitId, callback, activity, adCode, 9,
                 popupWindow.getWidth(), popupWindow.getHeight());
         currentAd = ad;
         view.ad = ad;

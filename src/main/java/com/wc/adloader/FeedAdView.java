@@ -23,10 +23,6 @@ public class FeedAdView extends FrameLayout {
         super(context);
     }
 
-    public int toPx(int dp) {
-        return dpToPx(dp);
-    }
-
     public int dpToPx(float dp) {
         return ScreenUtils.dpToPx(getContext(), dp);
     }

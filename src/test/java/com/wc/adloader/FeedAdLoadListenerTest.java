@@ -33,7 +33,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-public class FeedAdListener3Test {
+public class FeedAdLoadListenerTest {
     private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
     private final FeedAdManager manager = FeedAdManager.Holder.INSTANCE;
     private final List<Integer> results = new ArrayList<>();
@@ -52,8 +52,8 @@ public class FeedAdListener3Test {
         return new MMFeedAd(null, "title", "dsp", 3, images, icon, SystemClock.elapsedRealtime() + lifeMs);
     }
 
-    private FeedAdListener3 load(List<MMFeedAd> ads) {
-        FeedAdListener3 listener = new FeedAdListener3(manager, "unit", callback, activity, "code", 9, -2, -2);
+    private FeedAdLoadListener load(List<MMFeedAd> ads) {
+        FeedAdLoadListener listener = new FeedAdLoadListener(manager, "unit", callback, activity, "code", 9, -2, -2);
         listener.adUnitId = "unit";
         listener.onFeedAdLoaded(ads);
         shadowOf(Looper.getMainLooper()).idle();
@@ -99,7 +99,7 @@ public class FeedAdListener3Test {
 
     @Test
     public void failuresReuseAndDrag() {
-        new FeedAdListener3(manager, "unit", callback, activity, "code", 9, -2, -2)
+        new FeedAdLoadListener(manager, "unit", callback, activity, "code", 9, -2, -2)
                 .onFeedAdLoadError(new MMAdError(-1, "no fill"));
         load(new ArrayList<>());
         manager.checkExpired = true;

@@ -6,14 +6,15 @@ import android.graphics.Color;
 import android.graphics.Rect;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
+import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.android.gs.mi.AdCallback;
-import com.wc.adloader.AdCloseListener;
 import com.adkit.ads.AdDeviceCheck;
 import com.adkit.ads.AdErrorUtils;
 import com.adkit.ads.AdImageLoader;
@@ -33,7 +34,7 @@ import com.xiaomi.ad.mediation.feedad.MMFeedAd;
 import java.util.ArrayList;
 import java.util.List;
 
-public class FeedAdListener3 extends BaseFeedAdListener {
+public class FeedAdLoadListener extends BaseFeedAdListener {
     public final FeedAdManager manager;
     public final AdCallback callback;
     public final Activity activity;
@@ -47,17 +48,17 @@ public class FeedAdListener3 extends BaseFeedAdListener {
     public int price = -1;
     public boolean appInstalled = false;
 
-    public FeedAdListener3(
-            FeedAdManager m, String id, AdCallback c, Activity a,
-            String ac, int at, int w, int h) {
-        manager = m;
-        callback = c;
-        activity = a;
-        adCode = ac;
-        adType = at;
-        popupWidth = w;
-        popupHeight = h;
-        positionId = id;
+    public FeedAdLoadListener(
+            FeedAdManager manager, String positionId, AdCallback callback, Activity activity,
+            String adCode, int adType, int popupWidth, int popupHeight) {
+        this.manager = manager;
+        this.callback = callback;
+        this.activity = activity;
+        this.adCode = adCode;
+        this.adType = adType;
+        this.popupWidth = popupWidth;
+        this.popupHeight = popupHeight;
+        this.positionId = positionId;
     }
 
     @Override public void onFeedAdLoadError(MMAdError error) {
@@ -88,15 +89,15 @@ public class FeedAdListener3 extends BaseFeedAdListener {
         if (manager.useConfigPositionId && ad.getConfig() != null) {
             positionId = ad.getConfig().adPositionId;
         }
-        Object d = AdInfoExtractor.extract(ad);
-        if (d != null) {
-            adTitle = AdInfoExtractor.getTitle(d);
-            adSourceId = AdInfoExtractor.getSourceId(d);
-            price = AdInfoExtractor.getPrice(d);
+        Object adInfo = AdInfoExtractor.extract(ad);
+        if (adInfo != null) {
+            adTitle = AdInfoExtractor.getTitle(adInfo);
+            adSourceId = AdInfoExtractor.getSourceId(adInfo);
+            price = AdInfoExtractor.getPrice(adInfo);
             appInstalled = AdDeviceCheck.isAppInstalled(activity, adSourceId);
 
             if (manager.isEnabled() && manager.isCollectEnabled(9)) {
-                FeedAdManager.collectAdData(manager, d);
+                FeedAdManager.collectAdData(manager, adInfo);
             }
         }
         String dspInfo = ad.getDspName() + AdTextUtils.decode(new byte[]{},
@@ -105,7 +106,6 @@ public class FeedAdListener3 extends BaseFeedAdListener {
         if (TextUtils.isEmpty(adTitle)) adTitle = ad.getTitle();
 
         if (manager.isReplaceEnabled(9)) {
-            int mode = AdDeviceCheck.mode;
             if (AdSettings.getInstance().enabled &&
                     manager.shouldReplace(activity, 9,
                     positionId, adTitle, adSourceId,
@@ -139,25 +139,23 @@ public class FeedAdListener3 extends BaseFeedAdListener {
         manager.dismissPopup();
         manager.resetState();
         FeedAdView adView = new FeedAdView(activity);
-        InteractionListenerProxy il =
-                new InteractionListenerProxy(new FeedAdInteractionHandler(this,
-                        dspInfo, interactionType));
-        AdViewCloseClickListener cc =
-                new AdViewCloseClickListener(this);
         adView.ad = ad;
-        adView.closeListener = cc;
-        adView.interactionListener = il;
+        adView.closeListener = new AdViewCloseClickListener(this);
+        adView.interactionListener = new InteractionListenerProxy(new FeedAdInteractionHandler(this,
+                dspInfo, interactionType));
 
-        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-2, -2);
-        params.gravity = 17;
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
+                ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        params.gravity = Gravity.CENTER;
         adView.setLayoutParams(params);
         Context context = adView.getContext();
         LinearLayout layout = new LinearLayout(context);
-        layout.setOrientation(0);
-        layout.setGravity(17);
-        layout.setBackgroundColor(0);
-        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-2, -2);
-        layoutParams.gravity = 17;
+        layout.setOrientation(LinearLayout.HORIZONTAL);
+        layout.setGravity(Gravity.CENTER);
+        layout.setBackgroundColor(Color.TRANSPARENT);
+        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(
+                ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        layoutParams.gravity = Gravity.CENTER;
         adView.addView(layout, layoutParams);
 
         // image size is kept between 60 and 150
@@ -167,12 +165,12 @@ public class FeedAdListener3 extends BaseFeedAdListener {
         } else if (sizeDp >= 150) {
             sizeDp = 150;
         }
-        int size = adView.toPx(sizeDp);
+        int size = adView.dpToPx(sizeDp);
         ImageView imageView = new ImageView(context);
         LinearLayout.LayoutParams imageParams = new LinearLayout.LayoutParams(size, size);
-        imageParams.gravity = 17;
+        imageParams.gravity = Gravity.CENTER;
         imageView.setLayoutParams(imageParams);
-        imageView.setBackgroundColor(0);
+        imageView.setBackgroundColor(Color.TRANSPARENT);
         layout.addView(imageView);
         imageView.setScaleType(ImageView.ScaleType.FIT_XY);
         if (adView.ad.getImageList() != null && adView.ad.getImageList().size() > 0) {
@@ -191,12 +189,13 @@ public class FeedAdListener3 extends BaseFeedAdListener {
 
         TextView labelView = new TextView(context);
         labelView.setTextSize(8.0F);
-        labelView.setTextColor(-1);
+        labelView.setTextColor(Color.WHITE);
         labelView.setSingleLine(true);
         labelView.setText(AdTextUtils.decode(new byte[]{}, new byte[]{}));
         labelView.setBackgroundColor(Color.argb(80, 0, 0, 0));
-        FrameLayout.LayoutParams labelParams = new FrameLayout.LayoutParams(-2, -2);
-        labelParams.gravity = 85;
+        FrameLayout.LayoutParams labelParams = new FrameLayout.LayoutParams(
+                ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        labelParams.gravity = Gravity.BOTTOM | Gravity.RIGHT;
         labelParams.rightMargin = adView.dpToPx(3.0F);
         labelParams.bottomMargin = adView.dpToPx(1.0F);
         labelView.setLayoutParams(labelParams);
@@ -210,20 +209,18 @@ public class FeedAdListener3 extends BaseFeedAdListener {
         adView.ad.registerView(context, adView, layout, clickViews, creativeViews,
                 choicesParams, adView.interactionListener, new DefaultVideoListener());
 
-        FeedAdManager instance;
-        if (AdPolicyCheck.isCompactMode()
-                && !(instance = FeedAdManager.Holder.INSTANCE).largeCloseButton) {
+        FeedAdManager instance = FeedAdManager.Holder.INSTANCE;
+        if (AdPolicyCheck.isCompactMode() && !instance.largeCloseButton) {
             int padding = adView.dpToPx(3.0F);
             int closeSize = adView.dpToPx(11.0F);
             View closeView = new AdCloseButton(adView.getContext());
             closeView.setPadding(padding, padding, padding, padding);
             FrameLayout.LayoutParams closeParams = new FrameLayout.LayoutParams(closeSize, closeSize);
             closeParams.topMargin = closeParams.rightMargin = adView.dpToPx(5.0F);
-            closeParams.gravity = 53;
+            closeParams.gravity = Gravity.TOP | Gravity.RIGHT;
             if (adView.closeListener == null) {
                 adView.closeListener = new AdCloseListener(adView);
             }
-            String tag = FeedAdManager.TAG;
             if (!instance.isEnabled() || !instance.isCloseBlocked(9)) {
                 closeView.setOnClickListener(adView.closeListener);
             }
@@ -235,7 +232,7 @@ public class FeedAdListener3 extends BaseFeedAdListener {
             closeView.setPadding(padding, padding, padding, padding);
             FrameLayout.LayoutParams closeParams = new FrameLayout.LayoutParams(closeSize, closeSize);
             closeParams.topMargin = closeParams.rightMargin = adView.dpToPx(5.0F);
-            closeParams.gravity = 53;
+            closeParams.gravity = Gravity.TOP | Gravity.RIGHT;
             if (adView.closeListener == null) {
                 adView.closeListener = new AdCloseListener(adView);
             }
@@ -263,7 +260,8 @@ public class FeedAdListener3 extends BaseFeedAdListener {
             popup.posX = frameWidth - ScreenUtils.dpToPx(popup.activity, 14.0F)
                     - ScreenUtils.dpToPx(popup.activity, 65.0F);
         }
-        popup.showAtLocation(popup.activity.getWindow().getDecorView(), 51, popup.posX, popup.posY);
+        popup.showAtLocation(popup.activity.getWindow().getDecorView(), Gravity.TOP | Gravity.LEFT,
+                popup.posX, popup.posY);
         manager.currentAdView = adView;
     }
 }
