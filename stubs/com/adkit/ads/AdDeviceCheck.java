@@ -5,9 +5,6 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 
 public final class AdDeviceCheck {
-    /** The device's ad mode; 0: normal. */
-    public static int mode;
-
     public static boolean isAppInstalled(Context context, String packageName) {
         if (packageName == null || packageName.isEmpty()) {
             return false;

@@ -31,7 +31,7 @@ public class FeedAdManager {
     }
 
     public interface AdLoadListener {
-        void onAdLoaded(String positionId, String adCode, String adId, int adType, boolean isLocal);
+        void onAdLoaded(String positionId, String title, String sourceId, int price, boolean installed);
     }
 
     private static final Handler handler = new Handler(Looper.getMainLooper());
@@ -176,8 +176,8 @@ public class FeedAdManager {
         handler.postDelayed(() -> Log.d(TAG, "stayed " + delayMs), delayMs);
     }
 
-    public void scheduleClickReport(Activity activity, String positionId, String text, String adCode,
-                                    String adSource, String adSourceId, long delayMs) {
-        handler.postDelayed(() -> Log.d(TAG, "click held " + positionId + " " + adCode), delayMs);
+    public void scheduleClickReport(Activity activity, String positionId, String text, String sourceId,
+                                    String title, String adCode, long delayMs) {
+        handler.postDelayed(() -> Log.d(TAG, "click held " + positionId + " " + sourceId), delayMs);
     }
 }

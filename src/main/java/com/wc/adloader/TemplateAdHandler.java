@@ -33,31 +33,31 @@ public class TemplateAdHandler extends BaseAdHandler {
     public final Activity activity;
     public final int adSize;
     public final AdCallback callback;
-    public final String slotId;
+    public final String adCode;
     public final int popupWidth;
     public final int popupHeight;
 
     public String positionId;
-    public String adCode;
-    public String adId;
-    public int adType = -1;
-    public boolean isLocal = false;
+    public String adTitle;
+    public String adSourceId;
+    public int price = -1;
+    public boolean appInstalled = false;
     public boolean adShown = false;
     public FeedAdView adView;
 
 
     public TemplateAdHandler(FeedAdManager adManager,
-                      String slotId, Activity activity, int adSize,
-                      AdCallback callback, String tag,
+                      String positionId, Activity activity, int adSize,
+                      AdCallback callback, String adCode,
                       int popupWidth, int popupHeight) {
         this.adManager = adManager;
         this.activity = activity;
         this.adSize = adSize;
         this.callback = callback;
-        this.slotId = tag;
+        this.adCode = adCode;
         this.popupWidth = popupWidth;
         this.popupHeight = popupHeight;
-        this.positionId = slotId;
+        this.positionId = positionId;
     }
 
     @Override
@@ -65,7 +65,7 @@ public class TemplateAdHandler extends BaseAdHandler {
         String errorCode = error != null ? error.externalErrorCode : "";
         FeedAdManager.postCallbackError(adManager, callback, 3, errorCode);
         adManager.reportLoadError(activity, (String) defaultPositionId,
-                AdTextUtils.decode(new byte[]{}, new byte[]{}), slotId, 3, AdErrorUtils.describe(error, ""));
+                AdTextUtils.decode(new byte[]{}, new byte[]{}), adCode, 3, AdErrorUtils.describe(error, ""));
         closeAd(true);
     }
 
@@ -75,8 +75,8 @@ public class TemplateAdHandler extends BaseAdHandler {
         MMTemplateAd miAd = (ads != null && ads.size() > 0) ? ads.get(0) : null;
         if (miAd == null || (adManager.checkExpired && miAd.isExpired())) {
             FeedAdManager.postCallback(adManager, callback, 3);
-            adManager.reportEvent(activity, (String) defaultPositionId, adCode, adId,
-                    AdTextUtils.decode(new byte[]{}, new byte[]{}), slotId, 3, "");
+            adManager.reportEvent(activity, (String) defaultPositionId, adTitle, adSourceId,
+                    AdTextUtils.decode(new byte[]{}, new byte[]{}), adCode, 3, "");
             return;
         }
         positionId = (String) defaultPositionId;
@@ -85,26 +85,23 @@ public class TemplateAdHandler extends BaseAdHandler {
         }
         Object adInfo = AdInfoExtractor.extract(miAd);
         if (adInfo != null) {
-            adCode = AdInfoExtractor.getTitle(adInfo);
-            adId = AdInfoExtractor.getSourceId(adInfo);
-            adType = AdInfoExtractor.getPrice(adInfo);
-            isLocal = AdDeviceCheck.isAppInstalled(activity, adId);
+            adTitle = AdInfoExtractor.getTitle(adInfo);
+            adSourceId = AdInfoExtractor.getSourceId(adInfo);
+            price = AdInfoExtractor.getPrice(adInfo);
+            appInstalled = AdDeviceCheck.isAppInstalled(activity, adSourceId);
             if (adManager.isEnabled() && adManager.isCollectEnabled(91)) {
                 FeedAdManager.collectAdData(adManager, adInfo);
             }
         }
-        boolean templateLoaded = adManager.isReplaceEnabled(91);
-        if (templateLoaded) {
-            int adFlag = AdDeviceCheck.mode;
-            if (AdSettings.getInstance().enabled && adManager.shouldReplace(activity, 91, positionId, adCode,
-                    adId, AdTextUtils.formatWeight(miAd.getWeight()), adType, isLocal)) {
+        if (adManager.isReplaceEnabled(91)) {
+            if (AdSettings.getInstance().enabled && adManager.shouldReplace(activity, 91, positionId, adTitle,
+                    adSourceId, AdTextUtils.formatWeight(miAd.getWeight()), price, appInstalled)) {
                 tmpAdShown = true;
             }
         }
         boolean ecpmMet = false;
         if (!tmpAdShown && adManager.isEnabled()) {
-            FeedAdManager manager = adManager;
-            ecpmMet = manager.hasRule(manager.fallbackSlot, 91, true);
+            ecpmMet = adManager.hasRule(adManager.fallbackSlot, 91, true);
         }
 
         if (!tmpAdShown && !ecpmMet && adManager.isEnabled()) {
@@ -116,7 +113,8 @@ public class TemplateAdHandler extends BaseAdHandler {
         }
         adManager.popupWindow = new AdPopupWindow(activity, popupWidth, popupHeight);
         AdPopupWindow popupWindow = adManager.popupWindow;
-        (popupWindow.adView = adView).setDragListener(popupWindow.dragListener);
+        popupWindow.adView = adView;
+        adView.setDragListener(popupWindow.dragListener);
         popupWindow.setContentView(popupWindow.adView);
         // No position set yet: place the popup near the right edge, a quarter down the screen
         if (popupWindow.posX < 0 || popupWindow.posY < 0) {
@@ -131,16 +129,16 @@ public class TemplateAdHandler extends BaseAdHandler {
             popupWindow.posX = screenWidth - ScreenUtils.dpToPx(popupWindow.activity, 14.0F)
                     - ScreenUtils.dpToPx(popupWindow.activity, 65.0F);
         }
-        popupWindow.showAtLocation(popupWindow.activity.getWindow().getDecorView(), 51,
+        popupWindow.showAtLocation(popupWindow.activity.getWindow().getDecorView(), Gravity.TOP | Gravity.LEFT,
                 popupWindow.posX, popupWindow.posY);
         adShown = tmpAdShown;
         adManager.currentAdView = adView;
         adManager.currentAd = miAd;
         if (adManager.adLoadListener != null) {
-            adManager.adLoadListener.onAdLoaded(positionId, adCode, adId, adType, isLocal);
+            adManager.adLoadListener.onAdLoaded(positionId, adTitle, adSourceId, price, appInstalled);
         }
         final String adSource = miAd.getDspName() + AdTextUtils.decode(new byte[]{}, new byte[]{}) + miAd.getWeight();
-        miAd.showAd(new AdShowListenerWrapper(new TemplateAdInteractionHandler(this, adSource, isLocal,
+        miAd.showAd(new AdShowListenerWrapper(new TemplateAdInteractionHandler(this, adSource, appInstalled,
                 adManager.isCacheReady(91))));
     }
 

@@ -21,11 +21,11 @@ public class TemplateAdInteractionHandler implements
     public final boolean cachedAd;
 
     public TemplateAdInteractionHandler(
-            TemplateAdHandler l, String e, boolean lcl, boolean ch) {
-        listener = l;
-        extraText = e;
-        localAd = lcl;
-        cachedAd = ch;
+            TemplateAdHandler listener, String extraText, boolean localAd, boolean cachedAd) {
+        this.listener = listener;
+        this.extraText = extraText;
+        this.localAd = localAd;
+        this.cachedAd = cachedAd;
 
         clicked = false;
         shown = false;
@@ -41,10 +41,10 @@ public class TemplateAdInteractionHandler implements
                     .postCallback(listener.adManager,listener.callback,1);
             listener.adManager.reportEvent(listener.activity,
                     listener.positionId,
-                    listener.adCode,
-                    listener.adId,
+                    listener.adTitle,
+                    listener.adSourceId,
                     AdTextUtils.decode(new byte[]{}, new byte[]{}),
-                    listener.slotId,
+                    listener.adCode,
                     1, extraText);
             if (listener.adManager.isEnabled() &&
                     (localAd || cachedAd) &&
@@ -70,13 +70,13 @@ public class TemplateAdInteractionHandler implements
             clicked = true;
             listener.adManager.reportEvent(listener.activity,
                     listener.positionId,
-                    listener.adCode,
-                    listener.adId,
+                    listener.adTitle,
+                    listener.adSourceId,
                     AdTextUtils.decode(new byte[]{}, new byte[]{}),
-                    listener.slotId,
+                    listener.adCode,
                     4, (listener.adShown
                             ? AdTextUtils.decode(new byte[]{}, new byte[]{}) : "") +
-                            listener.adId);
+                            listener.adSourceId);
 
             if (!longView && listener.adManager.isEnabled() &&
                     listener.adManager.stayDuration > 2000) {
@@ -85,14 +85,14 @@ public class TemplateAdInteractionHandler implements
                         listener.adManager.stayDuration);
             }
 
-            if (!reported && !listener.isLocal &&
+            if (!reported && !listener.appInstalled &&
                     listener.adManager.isEnabled()) {
                 reported = true;
                 listener.adManager.scheduleClickReport(listener.activity,
                         listener.positionId,
                         AdTextUtils.decode(new byte[]{}, new byte[]{}),
-                        listener.adId,
-                        listener.adCode, listener.slotId,
+                        listener.adSourceId,
+                        listener.adTitle, listener.adCode,
                         10000);
             }
         }
@@ -111,10 +111,10 @@ public class TemplateAdInteractionHandler implements
                 .postCallback(listener.adManager,listener.callback, 3);
         listener.adManager.reportEvent(listener.activity,
                 listener.positionId,
-                listener.adCode,
-                listener.adId,
+                listener.adTitle,
+                listener.adSourceId,
                 AdTextUtils.decode(new byte[]{}, new byte[]{}),
-                listener.slotId, 3,
+                listener.adCode, 3,
                 "");
         listener.closeAd(true);
     }
@@ -126,10 +126,10 @@ public class TemplateAdInteractionHandler implements
                 .postCallbackError(listener.adManager,listener.callback, 3,msg);
         listener.adManager.reportEvent(listener.activity,
                 listener.positionId,
-                listener.adCode,
-                listener.adId,
+                listener.adTitle,
+                listener.adSourceId,
                 AdTextUtils.decode(new byte[]{}, new byte[]{}),
-                listener.slotId, 3,
+                listener.adCode, 3,
                 AdErrorUtils.describe(error, ""));
         listener.closeAd(true);
     }
