@@ -39,16 +39,16 @@ public class GameSdk {
         MiAdManager.getInstance().showInsert();
     }
 
-    public static void showRewardAd(final GameActivity gameActivity, final MiAdCallback myAdCallback) {
+    public static void showRewardAd(final GameActivity gameActivity, final MiAdCallback callback) {
         MiAdManager.getInstance().displayRewardVideoAd(gameActivity, new MiAdCallback() {
             @Override
             public void onFailed() {
-                myAdCallback.onFailed();
+                callback.onFailed();
             }
 
             @Override
             public void onSuccess() {
-                myAdCallback.onSuccess();
+                callback.onSuccess();
             }
         });
     }

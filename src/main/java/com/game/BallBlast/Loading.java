@@ -63,9 +63,9 @@ public class Loading {
 
         ProgressBar pb = new ProgressBar(UnityPlayer.currentActivity, null, android.R.attr.progressBarStyle);
         pb.setIndeterminate(true);
-        int dis = UnityPlayer.currentActivity.getResources().getIdentifier(StringFog.decrypt(new byte[]{}, new byte[]{}), StringFog.decrypt(new byte[]{}, new byte[]{}), UnityPlayer.currentActivity.getPackageName());
-        if (dis > 0) {
-            pb.setIndeterminateDrawable(UnityPlayer.currentActivity.getResources().getDrawable(dis));
+        int drawableId = UnityPlayer.currentActivity.getResources().getIdentifier(StringFog.decrypt(new byte[]{}, new byte[]{}), StringFog.decrypt(new byte[]{}, new byte[]{}), UnityPlayer.currentActivity.getPackageName());
+        if (drawableId > 0) {
+            pb.setIndeterminateDrawable(UnityPlayer.currentActivity.getResources().getDrawable(drawableId));
         }
         FrameLayout.LayoutParams pbParams = new FrameLayout.LayoutParams(
                 FrameLayout.LayoutParams.WRAP_CONTENT,
@@ -202,7 +202,7 @@ public class Loading {
 
     public Loading timeout(int millis) {
         handler.removeCallbacks(delayTask);
-        handler.postDelayed(delayTask, (long) millis);
+        handler.postDelayed(delayTask, millis);
         return this;
     }
 

@@ -10,8 +10,8 @@ public abstract class MiAdCallback extends AdCallback {
     private boolean hasFailed = false;
 
     @Override
-    public void result(int i) {
-        result(i, "");
+    public void result(int type) {
+        result(type, "");
     }
 
     public void result(int type, String msg) {

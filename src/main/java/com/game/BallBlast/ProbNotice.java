@@ -32,8 +32,8 @@ public class ProbNotice {
         this.infoText = infoText;
     }
 
-    private int dp2px(int i) {
-        return (int) ((this.context.getResources().getDisplayMetrics().density * ((float) i)) + 0.5f);
+    private int dp2px(int dp) {
+        return (int) ((this.context.getResources().getDisplayMetrics().density * dp) + 0.5f);
     }
 
     private int getScreenHeight() {

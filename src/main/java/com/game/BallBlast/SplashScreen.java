@@ -97,7 +97,7 @@ public class SplashScreen {
 
     public interface SplashListener {
 
-        default void onSplashShow() {};
+        default void onSplashShow() {}
 
         void onSplashHide();
     }

@@ -5,7 +5,6 @@ import android.content.res.Configuration;
 import android.graphics.Color;
 import android.os.Handler;
 import android.os.Looper;
-import android.util.DisplayMetrics;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -56,10 +55,8 @@ public class UnitySplashSDK{
         FrameLayout.LayoutParams pl = new FrameLayout.LayoutParams(dpToPx(40),dpToPx(40));
         pl.gravity = Gravity.CENTER;
 
-        DisplayMetrics mDisplayMetrics = new DisplayMetrics();
-        activity.getWindowManager().getDefaultDisplay().getMetrics(mDisplayMetrics);
-        int oriteit = activity.getResources().getConfiguration().orientation;
-        if (oriteit == Configuration.ORIENTATION_LANDSCAPE) {
+        int orientation = activity.getResources().getConfiguration().orientation;
+        if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
             pl.bottomMargin = -dpToPx(120);
         } else {
             pl.bottomMargin = -dpToPx(200);
@@ -74,9 +71,9 @@ public class UnitySplashSDK{
         onShowSplash();
         SetProgressBar(activity);
         callback = call;
-        Handler mHandler = new Handler(Looper.getMainLooper());
+        Handler handler = new Handler(Looper.getMainLooper());
         // Hide the splash after three seconds
-        mHandler.postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 try {
