@@ -42,7 +42,7 @@ public class SecurityDeviceCredentialAbility implements ServiceConnection {
         }
         this.connectedLatch = new CountDownLatch(1);
         for (Intent intent : bindIntents) {
-            if (this.context.bindService(intent, this, 1)) {
+            if (this.context.bindService(intent, this, Context.BIND_AUTO_CREATE)) {
                 if (this.connectedLatch.await(10, TimeUnit.SECONDS)) {
                     s.d(new byte[]{}, "");
                     return this.manager;

@@ -231,13 +231,13 @@ public class DotImageView extends View {
         if (numberOnly) {
             setNumber(num);
         } else {
-            ValueAnimator hat = ValueAnimator.ofFloat(1.0f, 0.6f, 1.0f, 0.6f);
-            hat.setInterpolator(interpolator);
-            hat.setDuration(3000L);
-            hat.addUpdateListener(new DotAnimatorUpdateListener(this));
-            hat.addListener(listener);
-            hat.addListener(new DotNumAnimatorListener(this, num));
-            hat.start();
+            ValueAnimator animator = ValueAnimator.ofFloat(1.0f, 0.6f, 1.0f, 0.6f);
+            animator.setInterpolator(interpolator);
+            animator.setDuration(3000L);
+            animator.addUpdateListener(new DotAnimatorUpdateListener(this));
+            animator.addListener(listener);
+            animator.addListener(new DotNumAnimatorListener(this, num));
+            animator.start();
         }
     }
 
@@ -307,15 +307,14 @@ public class DotImageView extends View {
 
     public final int dpToPx(float dp) {
         final float scale = getContext().getResources().getDisplayMetrics().density;
-        int pixels = (int) (dp * scale + 0.5f);
-        return pixels;
+        return (int) (dp * scale + 0.5f);
     }
 
     public final void setNumber(int number) {
         if (number > 0) {
-            String tmp = String.valueOf(number);
-            if (!TextUtils.equals(numberText, tmp)) {
-                numberText = tmp;
+            String text = String.valueOf(number);
+            if (!TextUtils.equals(numberText, text)) {
+                numberText = text;
                 invalidate();
             }
         } else {
