@@ -2,7 +2,6 @@ package com.wc.adloader;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.res.Configuration;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.DisplayMetrics;
@@ -48,7 +47,7 @@ public class AdLoaderManager {
     public final Map<String, List<NativeUnifiedAdHolder>> nativeUnifiedAds = new HashMap<>();
 
     public synchronized void loadRewardVideo(Context context, String group, RewardVideoAdHolder.Listener listener) {
-        int max = 0;
+        int pooled = 0;
         AdConfig config = new AdConfig();
         config.load(group, "");
         List<AdItem> items = config.getItems();
@@ -62,7 +61,7 @@ public class AdLoaderManager {
                     List<RewardVideoAdHolder> ads = rewardVideoAds.get(item.posId);
                     if (ads != null) {
                         if (ads.size() > 0) {
-                            max = 1;
+                            pooled = 1;
                             needLoad = false;
                         }
                     }
@@ -78,13 +77,10 @@ public class AdLoaderManager {
         task.expectedCount = requests.size();
         task.items.clear();
         task.items.addAll(items);
-        if (max != 0 || requests.size() <= 0) {
+        if (pooled != 0 || requests.size() <= 0) {
             task.finish();
         }
         if (requests.size() <= 0) return;
-        final Configuration configuration = context.getResources().getConfiguration();
-        final int orientation = configuration.orientation;
-        final DisplayMetrics dm = context.getResources().getDisplayMetrics();
         ListIterator<AdItem> iterator = requests.listIterator();
         while (iterator.hasNext()) {
             AdItem item = iterator.next();
@@ -119,7 +115,7 @@ public class AdLoaderManager {
     }
 
     public synchronized void loadNativeUnified(Context context, String group, NativeUnifiedAdHolder.Listener listener) {
-        int max = 0;
+        int pooled = 0;
         AdConfig config = new AdConfig();
         config.load(group, "");
         List<AdItem> items = config.getItems();
@@ -133,7 +129,7 @@ public class AdLoaderManager {
                     List<NativeUnifiedAdHolder> ads = nativeUnifiedAds.get(item.posId);
                     if (ads != null) {
                         if (ads.size() > 0) {
-                            max = 1;
+                            pooled = 1;
                             needLoad = false;
                         }
                     }
@@ -149,7 +145,7 @@ public class AdLoaderManager {
         task.expectedCount = requests.size();
         task.items.clear();
         task.items.addAll(items);
-        if (max != 0 || requests.size() <= 0) {
+        if (pooled != 0 || requests.size() <= 0) {
             task.finish();
         }
         if (requests.size() <= 0) return;
@@ -183,7 +179,7 @@ public class AdLoaderManager {
             };
             holder.ad = new NativeUnifiedAD(context, holder.posId, holder);
             //noinspection MagicNumber
-            holder.ad.setMaxVideoDuration(0);
+            holder.ad.setMinVideoDuration(0);
             //noinspection MagicNumber
             holder.ad.setMaxVideoDuration(60);
             holder.ad.loadData(1);
@@ -191,7 +187,7 @@ public class AdLoaderManager {
     }
 
     public synchronized void loadInterstitial(Activity activity, String group, InterstitialAdHolder.Listener listener) {
-        int max = 0;
+        int pooled = 0;
         AdConfig config = new AdConfig();
         config.load(group, "");
         List<AdItem> items = config.getItems();
@@ -205,7 +201,7 @@ public class AdLoaderManager {
                     List<InterstitialAdHolder> ads = interstitialAds.get(item.posId);
                     if (ads != null) {
                         if (ads.size() > 0) {
-                            max = 1;
+                            pooled = 1;
                             needLoad = false;
                         }
                     }
@@ -221,7 +217,7 @@ public class AdLoaderManager {
         task.expectedCount = requests.size();
         task.items.clear();
         task.items.addAll(items);
-        if (max != 0 || requests.size() <= 0) {
+        if (pooled != 0 || requests.size() <= 0) {
             task.finish();
         }
         if (requests.size() <= 0) return;
@@ -265,7 +261,7 @@ public class AdLoaderManager {
     }
 
     public synchronized void loadNativeExpress(Context context, String group, NativeExpressAdHolder.Listener listener) {
-        int max = 0;
+        int pooled = 0;
         AdConfig config = new AdConfig();
         config.load(group, "");
         List<AdItem> items = config.getItems();
@@ -279,7 +275,7 @@ public class AdLoaderManager {
                     List<NativeExpressAdHolder> ads = nativeExpressAds.get(item.posId);
                     if (ads != null) {
                         if (ads.size() > 0) {
-                            max = 1;
+                            pooled = 1;
                             needLoad = false;
                         }
                     }
@@ -295,7 +291,7 @@ public class AdLoaderManager {
         task.expectedCount = requests.size();
         task.items.clear();
         task.items.addAll(items);
-        if (max != 0 || requests.size() <= 0) {
+        if (pooled != 0 || requests.size() <= 0) {
             task.finish();
         }
         if (requests.size() <= 0) return;
@@ -343,7 +339,7 @@ public class AdLoaderManager {
     }
 
     public synchronized void loadSplash(Context context, String group, SplashAdHolder.Listener listener) {
-        int max = 0;
+        int pooled = 0;
         AdConfig config = new AdConfig();
         config.load(group, "");
         List<AdItem> items = config.getItems();
@@ -357,7 +353,7 @@ public class AdLoaderManager {
                     List<SplashAdHolder> ads = splashAds.get(item.posId);
                     if (ads != null) {
                         if (ads.size() > 0) {
-                            max = 1;
+                            pooled = 1;
                             needLoad = false;
                         }
                     }
@@ -373,7 +369,7 @@ public class AdLoaderManager {
         task.expectedCount = requests.size();
         task.items.clear();
         task.items.addAll(items);
-        if (max != 0 || requests.size() <= 0) {
+        if (pooled != 0 || requests.size() <= 0) {
             task.finish();
         }
         if (requests.size() <= 0) return;

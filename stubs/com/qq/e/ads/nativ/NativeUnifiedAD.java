@@ -6,10 +6,15 @@ import android.content.Context;
 import com.qq.e.ads.LoadableAD;
 
 public class NativeUnifiedAD extends LoadableAD {
+    private int minVideoDuration;
     private int maxVideoDuration;
 
     public NativeUnifiedAD(Context context, String posId, Listener listener) {
         super(posId, listener);
+    }
+
+    public void setMinVideoDuration(int seconds) {
+        minVideoDuration = seconds;
     }
 
     public void setMaxVideoDuration(int seconds) {
